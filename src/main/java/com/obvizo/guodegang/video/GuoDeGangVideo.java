@@ -314,7 +314,7 @@ public class GuoDeGangVideo extends BaseActivity {
 					localListAdapter.notifyDataSetChanged();
 					break;
 				case 2: {
-					Intent it = new Intent(SERVICE_ACTION);
+					Intent it = new Intent(SERVICE_ACTION).setPackage(getPackageName());
 					bindService(it, sConnect, Context.BIND_AUTO_CREATE);
 
 					break;
@@ -407,6 +407,7 @@ public class GuoDeGangVideo extends BaseActivity {
 						regristerTimeTickReceiver();
 						regristerPlayerServiceReceiver();
 						regristerGoHomeReceiver();
+						registerResetDownService();
 						// 注册应用升级
 						UmengUpdateAgent.update(core_context);
 						// 用户反馈
@@ -477,6 +478,7 @@ public class GuoDeGangVideo extends BaseActivity {
 
 			Button home = new Button(this);
 			home.setId(2036);
+			home.setText("首页");
 			home.setBackgroundResource(R.drawable.media_home_down);
 			RelativeLayout.LayoutParams homeParams = new RelativeLayout.LayoutParams(doScale(88), doScale(60));
 			homeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -491,6 +493,7 @@ public class GuoDeGangVideo extends BaseActivity {
 			Button news = new Button(this);
 			news.setBackgroundResource(R.drawable.media_news);
 			news.setId(2037);
+			news.setText("新闻");
 			RelativeLayout.LayoutParams newsParams = new RelativeLayout.LayoutParams(doScale(88), doScale(60));
 			newsParams.addRule(RelativeLayout.RIGHT_OF, 2036);
 			news.setOnClickListener(new OnClickListener() {
@@ -505,6 +508,7 @@ public class GuoDeGangVideo extends BaseActivity {
 			Button audio = new Button(this);
 			audio.setBackgroundResource(R.drawable.media_audio);
 			audio.setId(2038);
+			audio.setText("相声");
 			audio.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View arg0) {
@@ -518,6 +522,7 @@ public class GuoDeGangVideo extends BaseActivity {
 			Button video = new Button(this);
 			video.setBackgroundResource(R.drawable.media_video);
 			video.setId(2039);
+			video.setText("视频");
 			RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(doScale(88), doScale(60));
 			videoParams.addRule(RelativeLayout.RIGHT_OF, 2038);
 			video.setOnClickListener(new OnClickListener() {
@@ -531,6 +536,7 @@ public class GuoDeGangVideo extends BaseActivity {
 
 			Button setting = new Button(this);
 			setting.setId(2016);
+			setting.setText("更多");
 			setting.setBackgroundResource(R.drawable.more);
 			setting.setPadding(0, doScale(4), doScale(4), 0);
 			RelativeLayout.LayoutParams settingParams = new RelativeLayout.LayoutParams(doScale(60), doScale(50));
@@ -561,7 +567,7 @@ public class GuoDeGangVideo extends BaseActivity {
 			homeAction();
 
 			// Binds the download service; downService is set when it connects.
-			Intent it = new Intent(SERVICE_ACTION);
+			Intent it = new Intent(SERVICE_ACTION).setPackage(getPackageName());
 			bindService(it, sConnect, Context.BIND_AUTO_CREATE);
 			// Shows the newest history entry as a hint; nothing plays until the user taps.
 			List<Node> hList = new ArrayList<Node>();
@@ -667,6 +673,7 @@ public class GuoDeGangVideo extends BaseActivity {
 			TextView recommendButton = new TextView(this);
 			recommendButton.setGravity(Gravity.CENTER);
 			recommendButton.setId(2026);
+			recommendButton.setText("最热");
 			recommendButton.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
@@ -685,6 +692,7 @@ public class GuoDeGangVideo extends BaseActivity {
 
 			TextView newButton = new TextView(this);
 			newButton.setId(2027);
+			newButton.setText("最新");
 			newButton.setGravity(Gravity.CENTER);
 			newButton.setOnClickListener(new View.OnClickListener() {
 
@@ -709,6 +717,7 @@ public class GuoDeGangVideo extends BaseActivity {
 
 			TextView classfiyButton = new TextView(this);
 			classfiyButton.setId(2028);
+			classfiyButton.setText("分类");
 			classfiyButton.setGravity(Gravity.CENTER);
 			classfiyButton.setOnClickListener(new View.OnClickListener() {
 
@@ -728,6 +737,7 @@ public class GuoDeGangVideo extends BaseActivity {
 			TextView searchButton = new TextView(this);
 			searchButton.setGravity(Gravity.CENTER);
 			searchButton.setId(2029);
+			searchButton.setText("搜索");
 			searchButton.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
@@ -743,6 +753,7 @@ public class GuoDeGangVideo extends BaseActivity {
 
 			Button localBook = new Button(this);
 			localBook.setId(2015);
+			localBook.setText("离线");
 			localBook.setBackgroundResource(R.drawable.offline_bg);
 			localBook.setOnClickListener(new View.OnClickListener() {
 
@@ -889,6 +900,7 @@ public class GuoDeGangVideo extends BaseActivity {
 
 			Button dodingContent = new Button(this);
 			dodingContent.setId(2030);
+			dodingContent.setText("已下载");
 			dodingContent.setBackgroundResource(R.drawable.second_doding_underline);
 			dodingContent.setOnClickListener(new View.OnClickListener() {
 
@@ -903,6 +915,7 @@ public class GuoDeGangVideo extends BaseActivity {
 
 			TextView sdContent = new TextView(this);
 			sdContent.setId(2031);
+			sdContent.setText("SD卡");
 			sdContent.setBackgroundResource(R.drawable.second_sd);
 			sdContent.setOnClickListener(new View.OnClickListener() {
 
@@ -917,6 +930,7 @@ public class GuoDeGangVideo extends BaseActivity {
 
 			Button onlineBook = new Button(this);
 			onlineBook.setId(2015);
+			onlineBook.setText("在线");
 			onlineBook.setBackgroundResource(R.drawable.online_bg);
 			onlineBook.setOnClickListener(new View.OnClickListener() {
 
@@ -1594,6 +1608,7 @@ public class GuoDeGangVideo extends BaseActivity {
 
 			Button contentList = new Button(this);
 			contentList.setId(1798);
+			contentList.setText("播放列表");
 			contentList.setGravity(Gravity.CENTER);
 			contentList.setBackgroundResource(R.drawable.play_list_bg);
 			contentList.setOnClickListener(new OnClickListener() {
@@ -2124,6 +2139,7 @@ public class GuoDeGangVideo extends BaseActivity {
 		RelativeLayout.LayoutParams downloadbutton = new RelativeLayout.LayoutParams(doScale(130), doScale(50));
 		downloadbutton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		download.setBackgroundResource(R.drawable.full_page_download_button);
+		download.setText("整页下载");
 		download.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
@@ -2487,6 +2503,7 @@ public class GuoDeGangVideo extends BaseActivity {
 		playParams.setMargins(doScale(10), 0, doScale(10), 0);
 
 		playOrWaitButton = new Button(this);
+		playOrWaitButton.setText("播放");
 		playOrWaitButton.setBackgroundResource(R.drawable.play);
 		playOrWaitButton.setLayoutParams(playParams);
 		playOrWaitButton.setOnClickListener(new View.OnClickListener() {
@@ -2505,12 +2522,14 @@ public class GuoDeGangVideo extends BaseActivity {
 		direcParams.setMargins(doScale(10), 0, doScale(10), 0);
 
 		pButton = new Button(this);
+		pButton.setText("上页");
 		pButton.setBackgroundResource(R.drawable.pre);
 		pButton.setLayoutParams(direcParams);
 
 		pButton.setOnClickListener(prePageAction());
 
 		nButton = new Button(this);
+		nButton.setText("下页");
 		nButton.setBackgroundResource(R.drawable.next);
 		nButton.setOnClickListener(nextPageAction());
 		nButton.setLayoutParams(direcParams);
@@ -2521,6 +2540,7 @@ public class GuoDeGangVideo extends BaseActivity {
 		modeParams.setMargins(doScale(10), 0, doScale(10), 0);
 
 		final Button mode = new Button(this);
+		mode.setText("模式");
 		if (getLoopPlaySetting()) {
 			mode.setBackgroundResource(R.drawable.mode_continue);
 		} else {
@@ -2550,6 +2570,7 @@ public class GuoDeGangVideo extends BaseActivity {
 		});
 
 		final Button currList = new Button(this);
+		currList.setText("列表");
 		LinearLayout.LayoutParams currParams = new LinearLayout.LayoutParams(doScale(48), doScale(50));
 		currParams.setMargins(doScale(10), 0, doScale(10), 0);
 
@@ -2775,23 +2796,24 @@ public class GuoDeGangVideo extends BaseActivity {
 				Log.v("doding", "pre count" + showCount);
 				int pagNumber = 30;
 				showCount--;
-				start = showCount * pagNumber;
+				showStart = showCount * pagNumber;
 				Log.v("doding", "1start>" + start + "<count>" + count + "showStart" + showStart + "<showCount>" + showCount);
-				end = (showCount + 1) * pagNumber;
-				if (start < currentPlayingNode.getCount()) {
+				showEnd = (showCount + 1) * pagNumber;
+				if (showStart < currentPlayingNode.getCount()) {
 					List<Node> currentNodes = new ArrayList<Node>();
 					if (showStart <= 0) {
-						showEnd = currentPlayingNode.getCount();
+						showEnd = Math.min(pagNumber, currentPlayingNode.getCount());
 						showStart = 0;
+						showCount = 0;
 						showToast2("第一页");
 					} else {
 						showToast2("第" + (showCount + 1) + "页");
 					}
 					currentNodes = createNodeList(currentPlayingNode, showStart, showEnd);
 					setCoreList(currentNodes);
-					if (childAdapter != null) {
-						childAdapter.setList(currentNodes);
-						childAdapter.notifyDataSetChanged();
+					if (childAdapter2 != null) {
+						childAdapter2.setList(currentNodes);
+						childAdapter2.notifyDataSetChanged();
 					}
 				}
 			} else {
@@ -2804,18 +2826,19 @@ public class GuoDeGangVideo extends BaseActivity {
 					Log.v("doding", "pre scount" + count);
 					int pagNumber = 30;
 					count--;
-					showStart = count * pagNumber;
-					showEnd = (count + 1) * pagNumber;
-					if (showStart < currentShowingNode.getCount()) {
+					start = count * pagNumber;
+					end = (count + 1) * pagNumber;
+					if (start < currentShowingNode.getCount()) {
 						List<Node> currentNodes = new ArrayList<Node>();
-						if (showStart <= 0) {
-							showEnd = currentShowingNode.getCount();
-							showStart = 0;
+						if (start <= 0) {
+							end = Math.min(pagNumber, currentShowingNode.getCount());
+							start = 0;
+							count = 0;
 							showToast2("第一页");
 						} else {
 							showToast2("第" + (count + 1) + "页");
 						}
-						currentNodes = createNodeList(currentShowingNode, showStart, showEnd);
+						currentNodes = createNodeList(currentShowingNode, start, end);
 						setCorepageList(currentNodes);
 						if (childAdapter != null) {
 							childAdapter.setList(currentNodes);
@@ -2875,6 +2898,8 @@ public class GuoDeGangVideo extends BaseActivity {
 						childAdapter2.setList(currentNodes);
 						childAdapter2.notifyDataSetChanged();
 					}
+				} else {
+					showCount--;
 				}
 			} else {
 				showToast2("最后页");
@@ -2904,6 +2929,8 @@ public class GuoDeGangVideo extends BaseActivity {
 							childAdapter.setList(currentNodes);
 							childAdapter.notifyDataSetChanged();
 						}
+					} else {
+						count--;
 					}
 				} else {
 					showToast2("最后页");
@@ -3034,7 +3061,7 @@ public class GuoDeGangVideo extends BaseActivity {
 
 	private void connectionService() {
 
-		Intent intent = new Intent("com.obvizo.guodegang.video.service.PlayerService");
+		Intent intent = new Intent("com.obvizo.guodegang.video.service.PlayerService").setPackage(getPackageName());
 
 		this.bindService(intent, sc, Context.BIND_AUTO_CREATE);
 
@@ -3084,7 +3111,7 @@ public class GuoDeGangVideo extends BaseActivity {
 	protected void onResume() {
 
 		super.onResume();
-		Intent it = new Intent(SERVICE_ACTION);
+		Intent it = new Intent(SERVICE_ACTION).setPackage(getPackageName());
 		this.bindService(it, sConnect, Context.BIND_AUTO_CREATE);
 		// 统计resume
 		MobclickAgent.onResume(this);

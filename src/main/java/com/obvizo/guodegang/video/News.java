@@ -60,6 +60,7 @@ public class News extends BaseActivity {
 
 		Button home = new Button(this);
 		home.setId(2036);
+		home.setText("首页");
 		home.setBackgroundResource(R.drawable.media_home);
 		RelativeLayout.LayoutParams homeParams = new LayoutParams(doScale(88),
 				doScale(60));
@@ -82,12 +83,14 @@ public class News extends BaseActivity {
 		Button news = new Button(this);
 		news.setBackgroundResource(R.drawable.media_news_down);
 		news.setId(2037);
+		news.setText("新闻");
 		LayoutParams newsParams = new LayoutParams(doScale(88), doScale(60));
 		newsParams.addRule(RelativeLayout.RIGHT_OF, 2036);
 
 		Button audio = new Button(this);
 		audio.setBackgroundResource(R.drawable.media_audio);
 		audio.setId(2038);
+		audio.setText("相声");
 		audio.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(
@@ -103,6 +106,7 @@ public class News extends BaseActivity {
 		Button video = new Button(this);
 		video.setBackgroundResource(R.drawable.media_video);
 		video.setId(2039);
+		video.setText("视频");
 		LayoutParams videoParams = new LayoutParams(doScale(88), doScale(60));
 		videoParams.addRule(RelativeLayout.RIGHT_OF, 2038);
 		video.setOnClickListener(new OnClickListener() {
@@ -115,6 +119,7 @@ public class News extends BaseActivity {
 
 		Button setting = new Button(this);
 		setting.setId(2016);
+		setting.setText("更多");
 		setting.setBackgroundResource(R.drawable.more);
 		setting.setPadding(0, doScale(4), doScale(4), 0);
 		RelativeLayout.LayoutParams settingParams = new LayoutParams(
@@ -187,6 +192,7 @@ public class News extends BaseActivity {
 			TextView infoButton = new TextView(this);
 			infoButton.setGravity(Gravity.CENTER);
 			infoButton.setId(2026);
+			infoButton.setText("动态");
 			// Each tab first updates the tab highlight and clears the area, then fetches its own
 			// list.
 			infoButton.setOnClickListener(new OnClickListener() {
@@ -206,6 +212,7 @@ public class News extends BaseActivity {
 
 			TextView newButton = new TextView(this);
 			newButton.setId(2027);
+			newButton.setText("最新");
 			newButton.setGravity(Gravity.CENTER);
 			newButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
@@ -223,6 +230,7 @@ public class News extends BaseActivity {
 
 			TextView playButton = new TextView(this);
 			playButton.setId(2028);
+			playButton.setText("演出");
 			playButton.setGravity(Gravity.CENTER);
 			playButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
@@ -240,6 +248,7 @@ public class News extends BaseActivity {
 			TextView companyButton = new TextView(this);
 			companyButton.setGravity(Gravity.CENTER);
 			companyButton.setId(2029);
+			companyButton.setText("访谈");
 			companyButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					News.this.onlineMenuChange(v.getId());

@@ -133,7 +133,6 @@ public class ShowVideo extends BaseActivity {
 		aboutShowWeb.getSettings().setLoadWithOverviewMode(true);
 		aboutShowWeb.getSettings().setJavaScriptEnabled(true);
 		aboutShowWeb.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		aboutShowWeb.getSettings().setPluginsEnabled(true); // 设置支持插件运行
 		
 		aboutShowWeb.requestFocusFromTouch();
 		aboutShowWeb.setWebChromeClient(new WebChromeClient() {

@@ -87,6 +87,7 @@ public class Videos extends BaseActivity {
 		// Ids 2036, 2037 and 2038 chain the bar buttons left to right via RIGHT_OF, so changing
 		// one id means changing the next button's rule.
 		home.setId(2036);
+		home.setText("首页");
 		home.setBackgroundResource(R.drawable.media_home);
 		RelativeLayout.LayoutParams lp0 = new RelativeLayout.LayoutParams(
 				doScale(88), doScale(60));
@@ -109,6 +110,7 @@ public class Videos extends BaseActivity {
 		final Button news = new Button(this);
 		news.setBackgroundResource(R.drawable.media_news);
 		news.setId(2037);
+		news.setText("新闻");
 		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
 				doScale(88), doScale(60));
 		lp1.addRule(RelativeLayout.RIGHT_OF, 2036);
@@ -128,6 +130,7 @@ public class Videos extends BaseActivity {
 		final Button audios = new Button(this);
 		audios.setBackgroundResource(R.drawable.media_audio);
 		audios.setId(2038);
+		audios.setText("相声");
 		audios.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -146,6 +149,7 @@ public class Videos extends BaseActivity {
 		Button videos_down = new Button(this);
 		videos_down.setBackgroundResource(R.drawable.media_video_down);
 		videos_down.setId(2039);
+		videos_down.setText("视频");
 
 		RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(
 				doScale(88), doScale(60));
@@ -155,6 +159,7 @@ public class Videos extends BaseActivity {
 		// setting button
 		Button setting = new Button(this);
 		setting.setId(2016);
+		setting.setText("更多");
 		setting.setBackgroundResource(R.drawable.more);
 		setting.setPadding(0, doScale(4), doScale(4), 0);
 		RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(
@@ -240,6 +245,7 @@ public class Videos extends BaseActivity {
 			TextView movieButton = new TextView(this);
 			movieButton.setGravity(Gravity.CENTER);
 			movieButton.setId(2026);
+			movieButton.setText("电影");
 			movieButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -264,6 +270,7 @@ public class Videos extends BaseActivity {
 			// variety
 			TextView varity = new TextView(this);
 			varity.setId(2027);
+			varity.setText("综艺");
 			varity.setGravity(Gravity.CENTER);
 			varity.setOnClickListener(new View.OnClickListener() {
 
@@ -286,6 +293,7 @@ public class Videos extends BaseActivity {
 
 			TextView tvDramaButton = new TextView(this);
 			tvDramaButton.setId(2028);
+			tvDramaButton.setText("电视剧");
 			tvDramaButton.setGravity(Gravity.CENTER);
 			tvDramaButton.setOnClickListener(new View.OnClickListener() {
 
@@ -736,6 +744,7 @@ public class Videos extends BaseActivity {
 			
 			Button contentList = new Button(this);
 			contentList.setId(1798);
+			contentList.setText("播放列表");
 			contentList.setGravity(Gravity.CENTER);
 			contentList.setBackgroundResource(R.drawable.play_list_bg);
 			

@@ -116,6 +116,7 @@ public class LocalListAdapter extends BaseAdapter {
 
 		Button deleteButton = new Button(context);
 		deleteButton.setId(1008);
+		deleteButton.setText("删除");
 		deleteButton.setBackgroundResource(R.drawable.delete);
 		deleteButton.setLayoutParams(bLayoutParams);
 		deleteButton.setOnClickListener(new Button.OnClickListener() {

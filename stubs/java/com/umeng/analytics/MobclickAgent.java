@@ -1,0 +1,18 @@
+package com.umeng.analytics;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the analytics SDK (not rebuilt): it records nothing.
+ */
+public class MobclickAgent {
+
+	public static void onError(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onResume(Context context) {
+	}
+}
