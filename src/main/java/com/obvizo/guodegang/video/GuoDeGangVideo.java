@@ -2504,6 +2504,7 @@ public class GuoDeGangVideo extends BaseActivity {
 
 		playOrWaitButton = new Button(this);
 		playOrWaitButton.setText("播放");
+		playOrWaitButton.setPadding(0, 0, 0, 0);
 		playOrWaitButton.setBackgroundResource(R.drawable.play);
 		playOrWaitButton.setLayoutParams(playParams);
 		playOrWaitButton.setOnClickListener(new View.OnClickListener() {
@@ -2541,6 +2542,7 @@ public class GuoDeGangVideo extends BaseActivity {
 
 		final Button mode = new Button(this);
 		mode.setText("模式");
+		mode.setPadding(0, 0, 0, 0);
 		if (getLoopPlaySetting()) {
 			mode.setBackgroundResource(R.drawable.mode_continue);
 		} else {
@@ -2571,6 +2573,7 @@ public class GuoDeGangVideo extends BaseActivity {
 
 		final Button currList = new Button(this);
 		currList.setText("列表");
+		currList.setPadding(0, 0, 0, 0);
 		LinearLayout.LayoutParams currParams = new LinearLayout.LayoutParams(doScale(48), doScale(50));
 		currParams.setMargins(doScale(10), 0, doScale(10), 0);
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -25,10 +26,11 @@ import java.time.Duration;
 
 /**
  * The start: the host's part (Host.setUp), then the main screen, whose timers and loads run; it
- * prints what the home page shows and saves a screenshot to target/launch.png.
+ * prints what the home page shows and saves a screenshot of a 480x800 screen to target/launch.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class Launch {
 
 	@Test
