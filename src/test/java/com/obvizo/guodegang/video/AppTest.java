@@ -175,6 +175,9 @@ public class AppTest {
 		Node history = new Dao(a).getHistoryData(1).get(0);
 		assertEquals("0301", history.getParentCode());
 		assertEquals(2, history.getId());
+		GuoDeGangVideo again = Robolectric.buildActivity(GuoDeGangVideo.class).setup().get();
+		run(3);
+		assertEquals("点击播放：大宋神捕传第3回", ((TextView) again.findViewById(1791)).getText().toString());
 
 		click(button("播放"));
 		assertTrue(GuoDeGangVideo.pService.isPause());
