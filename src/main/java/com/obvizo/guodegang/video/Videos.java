@@ -335,7 +335,7 @@ public class Videos extends BaseActivity {
 
 			this.getCoreLayout().addView(onlineLayout, lp8);
 			Node node=new Node();
-			node.setCode("1200010001");
+			node.setCode("1200010002");
 			node.setName("");
 			getListFromServer(node, "new",getOnlineLayout());
 		} catch (Exception e) {
