@@ -467,6 +467,7 @@ public class BaseActivity extends Activity {
 				searchHandler.post(new Runnable() {
 					public void run() {
 						setSearchHistory(words);
+						autoTextRefresh();
 						hotList.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, keys));
 					}
 				});
@@ -488,10 +489,6 @@ public class BaseActivity extends Activity {
 		searchHistory.clear();
 		searchHistory.addAll(words);
 		searchHistoryAdapter.notifyDataSetChanged();
-		AutoCompleteTextView input = (AutoCompleteTextView) findViewById(344);
-		if (input != null) {
-			input.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, words));
-		}
 	}
 
 	public void searchHistoryListRefresh() {
@@ -499,7 +496,7 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * The input's suggestions follow the past searches, which searchHistoryListRefresh reloads.
+	 * The input's suggestions are the past searches that the list holds.
 	 */
 	public void autoTextRefresh() {
 		AutoCompleteTextView input = (AutoCompleteTextView) findViewById(344);
