@@ -321,11 +321,15 @@ public class GuoDeGangVideo extends BaseActivity {
 				}
 				case 3:
 					PlayOrWaitButtonPause();
-					childAdapter.notifyDataSetChanged();
+					if (childAdapter != null) {
+						childAdapter.notifyDataSetChanged();
+					}
 					localListAdapter.notifyDataSetChanged();
 					break;
 				case 4:
-					childAdapter.notifyDataSetChanged();
+					if (childAdapter != null) {
+						childAdapter.notifyDataSetChanged();
+					}
 					localListAdapter.notifyDataSetChanged();
 					break;
 				case 5:
@@ -353,6 +357,7 @@ public class GuoDeGangVideo extends BaseActivity {
 	private TimeReceiver timeReceiver = null;
 	private DownBroadcastReceiver downBroadcastReceiver = null;
 	private RestartDownServiceReceiver reDown;
+	private TeleListener teleListener;
 	private PlayerServiceReceiver playerReceiver = null;
 	private int date;
 	public boolean isPlayList = false;
@@ -1076,6 +1081,7 @@ public class GuoDeGangVideo extends BaseActivity {
 						Log.v("doding", "Main-getListFromServer> Connected to server failed");
 						e.printStackTrace();
 						homeHandler.sendEmptyMessage(2);
+						return;
 					}
 					Log.v("doding", "Main-getListFromServer> Add a view which creat from server in UI");
 					homeHandler.sendMessage(msg);
@@ -1453,7 +1459,8 @@ public class GuoDeGangVideo extends BaseActivity {
 
 		// 电话监听 去电 来电均监听
 		TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		mTelephonyManager.listen(new TeleListener(playerHandler), PhoneStateListener.LISTEN_CALL_STATE);
+		teleListener = new TeleListener(playerHandler);
+		mTelephonyManager.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	public void registerResetDownService() {
@@ -1798,13 +1805,13 @@ public class GuoDeGangVideo extends BaseActivity {
 					try {
 						progressDialog.dismiss();
 						setCoreList((List<Node>) msg.obj);
-						Node xNode = ((List<Node>) msg.obj).get(id);
+						Node xNode = ((List<Node>) msg.obj).get(msg.arg1 + id);
 						cacheCurrentNode(xNode.getName(), xNode.getParentCode(), getCurrentProgressPosition(), xNode.getCode(), xNode.getId());
 						// The stored position is carried over so playback resumes where it
 						// stopped.
 						xNode.setPosition(node.getPosition());
 						// 建立播放列表
-						nItem = new NextItem(core_context, currentPlayingNode, showCount * 30 + id, showCount, (List<Node>) msg.obj, 0, childHandler);
+						nItem = new NextItem(core_context, currentPlayingNode, showCount * 30 + msg.arg1 + id, showCount, (List<Node>) msg.obj, 0, childHandler);
 						if (childAdapter2 != null) {
 							childAdapter2.setList((List<Node>) msg.obj);
 							childAdapter2.notifyDataSetChanged();
@@ -1856,6 +1863,9 @@ public class GuoDeGangVideo extends BaseActivity {
 							currentPlayingNode = node1;
 							msg.obj = ItemOperate.getItemByParetCode(node1.getCode(), node1.getParentName());
 							currentItemCount = ((List<Node>) msg.obj).size();
+							// The whole book is one list: the entry's page start moves into arg1.
+							msg.arg1 = showCount * s;
+							showCount = 0;
 						}
 						msg.what = 0;
 						historyHandler.sendMessage(msg);
@@ -2038,6 +2048,10 @@ public class GuoDeGangVideo extends BaseActivity {
 								searchHistoryListRefresh();
 								autoTextRefresh();
 							}
+							break;
+						case 1:
+							progressDialog.dismiss();
+							netErrorDialog(getString(R.string.error_connecte_to_server));
 						}
 					}
 				};
@@ -2051,8 +2065,10 @@ public class GuoDeGangVideo extends BaseActivity {
 						} catch (SocketTimeoutException e) {
 							e.printStackTrace();
 							Log.v("doding", "连接超时");
+							handler.sendEmptyMessage(1);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 					}
 				}.start();
@@ -2187,9 +2203,9 @@ public class GuoDeGangVideo extends BaseActivity {
 						if (!isWapsNoAd() && !Versionflag) {
 							updateTip();
 						} else {
-							cacheCurrentNode(clickItem.getName(), clickItem.getParentCode(), getCurrentProgressPosition(), clickItem.getCode(), clickItem.getId());
+							cacheCurrentNode(clickItem.getName(), clickItem.getParentCode(), 0, clickItem.getCode(), clickItem.getId());
 							// 保存播放历史
-							saveHistory(clickItem.getName(), clickItem.getParentCode(), getCurrentProgressPosition(), clickItem.getCode(), clickItem.getId());
+							saveHistory(clickItem.getName(), clickItem.getParentCode(), 0, clickItem.getCode(), clickItem.getId());
 							setPlayParams("", clickItem.getPath(), 1, 0);
 
 							performPlay();
@@ -2250,14 +2266,14 @@ public class GuoDeGangVideo extends BaseActivity {
 	}
 
 	/**
-	 * Caches the item and saves history at the current position before switching to the item's
+	 * Caches the item and saves history at its start before switching to the item's
 	 * URL. The click is then reported on a background thread.
 	 */
 	public void playItem(final Node clickItem) {
 
 		// 保存播放历史
-		cacheCurrentNode(clickItem.getName(), clickItem.getParentCode(), getCurrentProgressPosition(), clickItem.getCode(), clickItem.getId());
-		saveHistory(clickItem.getName(), clickItem.getParentCode(), getCurrentProgressPosition(), clickItem.getCode(), clickItem.getId());
+		cacheCurrentNode(clickItem.getName(), clickItem.getParentCode(), 0, clickItem.getCode(), clickItem.getId());
+		saveHistory(clickItem.getName(), clickItem.getParentCode(), 0, clickItem.getCode(), clickItem.getId());
 		setPlayParams(clickItem.getURL(), "", 0, 0);
 		performPlay();
 		new Thread() {
@@ -3056,9 +3072,9 @@ public class GuoDeGangVideo extends BaseActivity {
 
 		Log.v("doding", "Progress Bar value>" + sBar.getProgress());
 		// Scales the bar's 0–500 value by the service's media progress, so progress 250 with
-		// 600,000 gives 300,000. The product is an int and stays in range only while the media
-		// value is at most 4,294,967. pService must be connected.
-		return (sBar.getProgress() * pService.getCurrentMediaProgress()) / 500;
+		// 600,000 gives 300,000. The product is a long, so long media stays in range. pService
+		// must be connected.
+		return (int) ((long) sBar.getProgress() * pService.getCurrentMediaProgress() / 500);
 
 	}
 
@@ -3122,12 +3138,16 @@ public class GuoDeGangVideo extends BaseActivity {
 	}
 
 	/**
-	 * Stops the player and the download service before unregistering receivers and releasing the
-	 * database. A RemoteException from the download service skips the rest of this cleanup.
+	 * Pauses a playing item, which saves its position to history, then stops the player and the
+	 * download service before unregistering receivers and releasing the database. A
+	 * RemoteException from the download service skips the rest of this cleanup.
 	 */
 	protected void onDestroy() {
 
 		try {
+			if (getClickFlag() == 1) {
+				playAndPauseAction();
+			}
 			if (pService != null) {
 				pService.stop();
 				pService.stopSelf();
@@ -3141,7 +3161,15 @@ public class GuoDeGangVideo extends BaseActivity {
 			unbindDownBroadcastReceiver();
 			unbindTimeTickReceiver();
 			unbindPlayerServiceReceiver();
-			playAndPauseAction();
+			if (homeReceiver != null) {
+				this.unregisterReceiver(homeReceiver);
+			}
+			if (reDown != null) {
+				this.unregisterReceiver(reDown);
+			}
+			if (teleListener != null) {
+				((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(teleListener, PhoneStateListener.LISTEN_NONE);
+			}
 			// 释放数据库
 			Dao dao = new Dao(this);
 			dao.StopAll();
@@ -3251,14 +3279,14 @@ public class GuoDeGangVideo extends BaseActivity {
 			updateTip();
 		} else {
 			if (isCurrentList()) {
-				if (getCoreList() != null || getCoreList().size() > 0) {
+				if (getCoreList() != null && getCoreList().size() > 0) {
 					downPageDialog(getCoreList(), childHandler);
 
 					Log.v("doding", "" + getCoreList());
 				}
 			} else {
 				if (isPlayList) {
-					if (getCorepageList() != null || getCorepageList().size() > 0) {
+					if (getCorepageList() != null && getCorepageList().size() > 0) {
 						downPageDialog(getCorepageList(), childHandler);
 					}
 				} else {
@@ -3275,13 +3303,13 @@ public class GuoDeGangVideo extends BaseActivity {
 	public void downloadpage2() {
 
 		if (isCurrentList()) {
-			if (getCoreList() != null || getCoreList().size() > 0) {
+			if (getCoreList() != null && getCoreList().size() > 0) {
 				downPageThread(getCoreList(), childHandler);
 				Log.v("doding", "" + getCoreList());
 			}
 		} else {
 			if (isPlayList) {
-				if (getCorepageList() != null || getCorepageList().size() > 0) {
+				if (getCorepageList() != null && getCorepageList().size() > 0) {
 					downPageThread(getCorepageList(), childHandler);
 				}
 			} else {

@@ -516,6 +516,7 @@ public class News extends BaseActivity {
 						Log.v("doding", "Main-getListFromServer> Connected to server failed");
 						e.printStackTrace();
 						homeHandler.sendEmptyMessage(2);
+						return;
 					}
 					Log.v("doding", "Main-getListFromServer> Add a view which creat from server in UI");
 					homeHandler.sendMessage(msg);

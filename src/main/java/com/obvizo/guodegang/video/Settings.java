@@ -46,8 +46,7 @@ public class Settings extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.preferences);
 		this.setTitle("系统设置");
 		// Starts from the shared timer so unchecking the switch can cancel a countdown started
-		// before this screen opened. Timers created here replace only this field, not
-		// GuoDeGangVideo.myCountTimer.
+		// before this screen opened. Timers created here become the shared timer too.
 		countTimer = GuoDeGangVideo.myCountTimer;
 		// -------------启动睡眠设置--------------
 		getSdcardInfo();
@@ -88,7 +87,7 @@ public class Settings extends PreferenceActivity {
 							editor.putString(TIME_INPUT, "120");
 							editor.commit();
 						} else {
-							time = Long.parseLong(timeText);
+							time = Long.parseLong(timeText.trim());
 						}
 
 					}
@@ -100,7 +99,7 @@ public class Settings extends PreferenceActivity {
 						editor.commit();
 					}
 					// 分钟转换为毫秒
-					countTimer = new MyCountTimer(time * 60 * 1000, 60000);
+					countTimer = GuoDeGangVideo.myCountTimer = new MyCountTimer(time * 60 * 1000, 60000);
 					countTimer.setContext(Settings.this);
 					countTimer.start();
 				} else {
@@ -152,7 +151,7 @@ public class Settings extends PreferenceActivity {
 		Log.v("Date", "Hour" + calendar.get(Calendar.HOUR_OF_DAY) + "Minute:"
 				+ calendar.get(Calendar.MINUTE));
 		// 组装日历对象
-		calendar.set(Calendar.HOUR_OF_DAY, (calendar.get(Calendar.HOUR_OF_DAY) + hour) % 24);
+		calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY) + hour);
 		calendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE) + minute);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
@@ -239,7 +238,7 @@ public class Settings extends PreferenceActivity {
 											editor.commit();
 										} else {
 											time = Long.parseLong(newValue
-													.toString());
+													.toString().trim());
 										}
 									}
 
@@ -248,7 +247,7 @@ public class Settings extends PreferenceActivity {
 										editor.putString(TIME_INPUT, "120");
 										editor.commit();
 									}
-									countTimer = new MyCountTimer(time * 60
+									countTimer = GuoDeGangVideo.myCountTimer = new MyCountTimer(time * 60
 											* 1000, 60000);
 									countTimer.setContext(Settings.this);
 									countTimer.start();

@@ -3,6 +3,7 @@ package com.obvizo.guodegang.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import contentserver.ContentServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,13 +52,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	private GuoDeGangVideo a;
+	private ActivityController<GuoDeGangVideo> controller;
 
 	@Before
 	public void start() throws Exception {
 		GuoDeGangVideo.url = "";
 		GuoDeGangVideo.nItem = null;
 		Host.setUp();
-		a = Robolectric.buildActivity(GuoDeGangVideo.class).setup().get();
+		controller = Robolectric.buildActivity(GuoDeGangVideo.class).setup();
+		a = controller.get();
 		Launch.run(Duration.ofSeconds(3));
 	}
 
@@ -256,6 +262,17 @@ public class AppTest {
 	}
 
 	@Test
+	public void hotListWithTheServerDownShowsTheErrorAlone() throws Exception {
+		click(a.findViewById(2038));
+		ContentServer gone = ContentServer.start(0);
+		gone.stop();
+		AppConf.SERVER_URL = gone.baseUrl();
+		click(a.findViewById(2026));
+		assertEquals(a.getString(R.string.error_connecte_to_server), dialogText());
+		assertNull(a.findViewById(301));
+	}
+
+	@Test
 	public void searchByWordPastSearchAndHotKeyword() throws Exception {
 		click(a.findViewById(2038));
 		click(a.findViewById(2029));
@@ -322,6 +339,12 @@ public class AppTest {
 		assertTrue(GuoDeGangVideo.url.endsWith("/audio/0301/34.mp3"));
 		assertTrue(GuoDeGangVideo.pService.mediaPlayer.getCurrentPosition() >= 45000);
 		assertEquals("大宋神捕传第31回", names(list(a.findViewById(1102))).get(0));
+		// a whole-list book's entry past its 30th episode
+		new Dao(a).saveHistory("返场小段33", "0401", 0, "040133", 32);
+		intent.putExtra("node", new Dao(a).getHistoryData(1).get(0));
+		a.sendBroadcast(intent);
+		run(3);
+		assertTrue(GuoDeGangVideo.url.endsWith("/audio/0401/33.mp3"));
 
 		a.sendBroadcast(new Intent("com.obvizo.guodegang.video.COUNT_TIME"));
 		run(1);
@@ -339,6 +362,15 @@ public class AppTest {
 		GuoDeGangVideo.pService.playUrl(bad, 0, 0);
 		run(1);
 		assertEquals(a.getString(R.string.ts_error_mediaplayer_ioexception) + a.getString(R.string.conn_time_out), dialogText());
+	}
+
+	@Test
+	public void closingTheScreenWhilePlayingKeepsTheResumePoint() throws Exception {
+		tap(openBook("江湖夜话"), "江湖夜话第1回");
+		run(5);
+		controller.destroy();
+		run(3);
+		assertTrue(new Dao(a).getHistoryData(1).get(0).getPosition() > 0);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -266,6 +267,22 @@ public class ScreensTest {
 		assertEquals(1, sent(action).size());
 		idle(Duration.ofMinutes(2));
 		assertEquals(2, sent(action).size());
+	}
+
+	@Test
+	public void reopenedSettingsCancelTheEarlierCountdownAndTheAlarmLiesAhead() {
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
+		sp.edit().putString("time_input", "1 ").commit();
+		tap(Robolectric.buildActivity(Settings.class).setup().get(), "sleep_switcher");
+		Settings s = Robolectric.buildActivity(Settings.class).setup().get();
+		tap(s, "sleep_switcher");
+		assertFalse(sp.getBoolean("sleep_switcher", true));
+		idle(Duration.ofMinutes(2));
+		assertEquals(0, sent("com.obvizo.guodegang.video.COUNT_TIME").size());
+
+		s.onTimeSet(23, 59);
+		long at = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().getTriggerAtMs();
+		assertTrue(at > System.currentTimeMillis());
 	}
 
 	@Test
