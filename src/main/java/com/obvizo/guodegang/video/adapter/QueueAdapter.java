@@ -58,8 +58,8 @@ public class QueueAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A new row is built only when convertView is null. Otherwise convertView is returned
-	 * unchanged, with the texts and progress it was built with.
+	 * A new row is built only when convertView is null. Otherwise convertView is returned with
+	 * its texts and progress set for the item at position.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -110,11 +110,10 @@ public class QueueAdapter extends BaseAdapter {
 			// With a max of 100, the progress value is a whole percentage.
 			pbBar.setMax(100);
 			pbBar.setMinimumHeight(doScale(12));
-			// The percentage is int arithmetic and truncates: 512,000 of 2,048,000 gives 25. A
-			// length of 0 throws ArithmeticException. current * 100 overflows once current exceeds
-			// 21,474,836.
-			pbBar.setProgress(list.get(position).getCurrentLength() * 100 / list
-					.get(position).getLength());
+			// The percentage is long arithmetic and truncates: 512,000 of 2,048,000 gives 25.
+			// Queue.getLength() is at least 1, so a freshly queued item (0 of 0) gives 0.
+			pbBar.setProgress((int) ((long) list.get(position).getCurrentLength() * 100 / list
+					.get(position).getLength()));
 			pbBar.setLayoutParams(barParmas);
 			barParmas.addRule(RelativeLayout.LEFT_OF, 4);
 
@@ -122,7 +121,7 @@ public class QueueAdapter extends BaseAdapter {
 					LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
 			TextView percentText = new TextView(context);
 			percentText.setId(4);
-			percentText.setText(list.get(position).getCurrentLength() * 100
+			percentText.setText((long) list.get(position).getCurrentLength() * 100
 					/ list.get(position).getLength()
 					+ "%");
 			percentText.setTextColor(Color.rgb(0x33, 0x33, 0x33));
@@ -143,6 +142,14 @@ public class QueueAdapter extends BaseAdapter {
 			layout.addView(downLine);
 			return layout;
 		}
+		((TextView) convertView.findViewById(1)).setText(list.get(position).getName() + "["
+				+ returnState(list.get(position).getFlag()) + "]");
+		((TextView) convertView.findViewById(2)).setText(list.get(position).getCurrentLength() / 1000
+				+ "kb/" + list.get(position).getLength() / 1000 + "kb");
+		((ProgressBar) convertView.findViewById(3)).setProgress((int) ((long) list.get(position)
+				.getCurrentLength() * 100 / list.get(position).getLength()));
+		((TextView) convertView.findViewById(4)).setText((long) list.get(position).getCurrentLength()
+				* 100 / list.get(position).getLength() + "%");
 		return convertView;
 	}
 
