@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -94,9 +95,8 @@ public class LocalListAdapter extends BaseAdapter {
 		textParams.addRule(RelativeLayout.LEFT_OF, 1008);
 		TextView name = new TextView(context);
 		name.setLayoutParams(textParams);
-		// getTextSize returns pixels, but setTextSize(float) reads its argument as sp. The pixel
-		// value is therefore applied again as sp.
-		name.setTextSize(name.getTextSize());
+		// getTextSize returns pixels, so the size is set again in pixels.
+		name.setTextSize(TypedValue.COMPLEX_UNIT_PX, name.getTextSize());
 		name.setTextColor(Color.rgb(0x33, 0x33, 0x33));
 		name.setPadding(0, doScale(20),0, doScale(20));
 		if (!fileLocation.equals(null) && !fileLocation.equals("")) {
@@ -203,7 +203,7 @@ public class LocalListAdapter extends BaseAdapter {
 				file.delete(); // 删除文件
 			} else if (file.isDirectory()) { // 否则如果它是一个目录
 				File[] files = file.listFiles(); // 声明目录下所有的文件 files[];
-				for (int i = 0; i < files.length; i++) { // 遍历目录下所有的文件
+				for (int i = 0; files != null && i < files.length; i++) { // 遍历目录下所有的文件
 					deleteFile(files[i]); // 把每个文件用这个方法进行迭代
 				}
 			}

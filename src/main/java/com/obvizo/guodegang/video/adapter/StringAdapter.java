@@ -2,6 +2,7 @@ package com.obvizo.guodegang.video.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -60,9 +61,8 @@ public class StringAdapter extends BaseAdapter {
 
 		tvParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		tv.setText(list.get(position).getName());
-		// getTextSize returns pixels while setTextSize(float) reads sp. The new size is the
-		// current pixel size minus 2, taken as sp.
-		tv.setTextSize(tv.getTextSize()-2);
+		// getTextSize returns pixels, so the new size is set in pixels: the current size minus 2.
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize()-2);
 		tv.setTextColor(Color.rgb(0x33, 0x33, 0x33));
 		tv.setPadding(doScale(10), doScale(20), doScale(10), doScale(20));
 		itemLayout.addView(tv, tvParams);
