@@ -120,9 +120,10 @@ public class AudioView {
 					List<Node> tempList = new ArrayList<Node>();
 					Message logmsg = new Message();
 					logmsg.what = 0;
+					logmsg.obj = tempList;
 					try {
 						// Only "leaf" fills obj; for other operations, or if the fetch throws, obj
-						// stays null and the message is still sent.
+						// stays the empty list and the message is still sent.
 						if (gridOperation.equals("leaf")) {
 							int ModuleId = 8;
 							int moduleType = 1;

@@ -173,9 +173,10 @@ public class NewsView {
 					List<Node> tempList = new ArrayList<Node>();
 					Message logmsg = new Message();
 					logmsg.what = 0;
+					logmsg.obj = tempList;
 					try {
 						// Each operation fills obj; an unknown operation, or a fetch that throws,
-						// leaves obj null while the message is still sent.
+						// leaves obj the empty list while the message is still sent.
 						if (operation.equals("new")) {
 							int count = 4;
 							int ModuleId = 5;
