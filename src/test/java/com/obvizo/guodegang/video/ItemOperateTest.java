@@ -136,7 +136,7 @@ public class ItemOperateTest {
 			assertTrue(ItemOperate.getKeyword(10, 1).isEmpty());
 			assertNull(ItemOperate.getVersionCode("130003"));
 			assertEquals("", ItemOperate.getWeibo2000("m", "i", "s", "u"));
-			// The failed call leaves "0", which converts without throwing.
+			// The failed call gives 0.
 			assertEquals(0, ItemOperate.getItemNumByParentCode("0303"));
 			try {
 				ItemOperate.getItemFromHot(10, 1);

@@ -251,20 +251,19 @@ public class ItemOperate {
 	}
 	
 	/**
-	 * "0" stays the result only if the service call throws.
+	 * 0 is the result if the service call throws or the reply is not a number.
 	 */
 	public static  int  getItemNumByParentCode (String parentCode) throws SocketTimeoutException {
 		String rltString = "0";
 		try{
 			TingShuService tsService = new TingShuService();
 			rltString = tsService.getItemNumByParentCode(parentCode);
+			return Integer.valueOf(rltString);
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
 		}
-		// This conversion is outside the try. A null or non-numeric reply throws
-		// NumberFormatException to the caller.
-		return Integer.valueOf(rltString);
+		return 0;
 	}
 	
 	public static   List<Node> getItemByParetCode (String parentCode, String parentName) throws SocketTimeoutException {
