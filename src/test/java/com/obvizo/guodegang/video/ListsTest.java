@@ -16,10 +16,16 @@ import android.view.ViewGroup;
 import android.widget.*;
 
 import com.obvizo.guodegang.video.adapter.HomeListAdapter;
+import com.obvizo.guodegang.video.adapter.QueueAdapter;
+import com.obvizo.guodegang.video.adapter.StringAdapter;
+import com.obvizo.guodegang.video.conf.AppConf;
 import com.obvizo.guodegang.video.imageload.AsynImageLoader;
 import com.obvizo.guodegang.video.model.Node;
+import com.obvizo.guodegang.video.service.Queue;
 import com.obvizo.guodegang.video.utils.BadgeView;
 import com.obvizo.guodegang.video.utils.ListUtils;
+import com.obvizo.guodegang.video.view.AudioView;
+import com.obvizo.guodegang.video.view.NewsView;
 import com.obvizo.guodegang.video.view.ScrollLayout;
 
 import java.io.File;
@@ -30,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import contentserver.ContentServer;
 
@@ -183,5 +190,54 @@ public class ListsTest {
 		});
 		new ListUtils().setListViewHeightBasedOnChildren(lv);
 		assertEquals(3 * 30 + 2 * 2, lv.getLayoutParams().height);
+	}
+
+	private static Queue queue(String name, int current, int length) {
+		Queue q = new Queue();
+		q.setName(name);
+		q.setFlag("0");
+		q.setCurrentLength(current);
+		q.setLength(length);
+		return q;
+	}
+
+	@Test
+	public void queueRowShowsItsOwnItemWhenRecycledAndLargeDownloadsInPercent() {
+		QueueAdapter a = new QueueAdapter(ctx, Arrays.asList(queue("fresh", 0, 0), queue("big", 30000000, 40000000)));
+		FrameLayout parent = new FrameLayout(ctx);
+		View row = a.getView(0, null, parent);
+		assertEquals("0kb/0kb|fresh[正在下载]|0%|", text(row));
+		assertEquals("30000kb/40000kb|big[正在下载]|75%|", text(a.getView(1, null, parent)));
+		assertEquals("30000kb/40000kb|big[正在下载]|75%|", text(a.getView(1, row, parent)));
+		assertEquals(75, ((ProgressBar) row.findViewById(3)).getProgress());
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void stringRowTextIsTwoPixelsSmallerOnDenseScreen() {
+		View row = new StringAdapter(ctx, Arrays.asList(node("a", null, null))).getView(0, null, new FrameLayout(ctx));
+		assertEquals(new TextView(ctx).getTextSize() - 2, texts(row, new ArrayList<TextView>()).get(0).getTextSize(), 0.01);
+	}
+
+	@Test
+	public void homeNewsAndAudioEmptyWhenFetchFails() throws Exception {
+		Host.setUp();
+		ContentServer gone = ContentServer.start(0);
+		gone.stop();
+		AppConf.SERVER_URL = gone.baseUrl();
+		try {
+			NewsView nv = new NewsView(ctx);
+			ViewGroup news = (ViewGroup) nv.getNewsView();
+			nv.getListFromServer(new Node(), "hot", null);
+			AudioView av = new AudioView(ctx, new Handler(Looper.getMainLooper()));
+			ViewGroup audio = (ViewGroup) av.getView(null);
+			av.getListFromServer("new");
+			for (int i = 0; i < 40; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, ((ListView) news.findViewById(2003)).getAdapter().getCount());
+			assertNull(audio.findViewById(1005));
+			assertEquals(0, ((GridView) audio.getChildAt(1)).getAdapter().getCount());
+		} finally {
+			AppConf.SERVER_URL = Host.server.baseUrl();
+		}
 	}
 }
