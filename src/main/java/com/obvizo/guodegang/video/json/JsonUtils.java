@@ -22,8 +22,7 @@ public class JsonUtils {
                 {}.getType();
 		 
 		Gson gson = new Gson();
-		LinkedList<Items> weiboSina = (LinkedList<Items>)gson.fromJson(jsonData, listType);
-		return weiboSina;
+		return gson.fromJson(jsonData, listType);
 	}
 	
 	/**
@@ -34,8 +33,7 @@ public class JsonUtils {
                 {}.getType();
 		 
 		Gson gson = new Gson();
-		LinkedList<KeyWord> weiboSina = (LinkedList<KeyWord>)gson.fromJson(jsonData, listType);
-		return weiboSina;
+		return gson.fromJson(jsonData, listType);
 	}
 	
 	/**
@@ -46,7 +44,6 @@ public class JsonUtils {
                 {}.getType();
 		 
 		Gson gson = new Gson();
-		LinkedList<ContentItem> weiboSina = (LinkedList<ContentItem>)gson.fromJson(jsonData, listType);
-		return weiboSina;
+		return gson.fromJson(jsonData, listType);
 	}
 }
