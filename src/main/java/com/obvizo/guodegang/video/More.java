@@ -61,7 +61,7 @@ public class More extends BaseActivity {
 		new Thread() {
 			public void run() {
 				try {
-					ItemOperate.getWeibo2000(getMacAddress(), "", getImeiInfo(), "");
+					ItemOperate.insertMicroBlog(getMacAddress(), "", getImeiInfo(), "");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -117,7 +117,7 @@ public class ItemOperateTest {
 		assertEquals("0", dirs.get(2).getFlag());
 		assertEquals("1", ItemOperate.getVersionCode("130003"));
 		assertNull(ItemOperate.getVersionCode("0301"));
-		assertEquals("1", ItemOperate.getWeibo2000("mac", "ip", "imei", "user"));
+		assertEquals("1", ItemOperate.insertMicroBlog("mac", "ip", "imei", "user"));
 	}
 
 	@Test
@@ -135,7 +135,7 @@ public class ItemOperateTest {
 			assertTrue(ItemOperate.getAllDirectory().isEmpty());
 			assertTrue(ItemOperate.getKeyword(10, 1).isEmpty());
 			assertNull(ItemOperate.getVersionCode("130003"));
-			assertEquals("", ItemOperate.getWeibo2000("m", "i", "s", "u"));
+			assertEquals("", ItemOperate.insertMicroBlog("m", "i", "s", "u"));
 			// The failed call gives 0.
 			assertEquals(0, ItemOperate.getItemNumByParentCode("0303"));
 			try {

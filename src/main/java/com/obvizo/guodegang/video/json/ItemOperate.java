@@ -11,7 +11,6 @@ import com.obvizo.guodegang.video.webservice.TingShuService;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserException;
@@ -64,13 +63,11 @@ public class ItemOperate {
 	 * this returns what a fresh Node holds.
 	 */
 	public static   String getVersionCode (String softwareCode) throws SocketTimeoutException {
-		Node node;
-		node = new Node();
+		Node node = new Node();
 		try{
 			TingShuService tsService = new TingShuService();
 			String rltString = tsService.getVersionCode(softwareCode);
-			List<Items> lk = new LinkedList<Items>();
-			lk = JsonUtils.parseItem(rltString);
+			List<Items> lk = JsonUtils.parseItem(rltString);
 			int id = 0;
 			if(lk.size() > 0){
 				// only the first entry is used
@@ -104,7 +101,7 @@ public class ItemOperate {
 	/**
 	 * Returns "" when the service call fails.
 	 */
-	public static   String getWeibo2000 (String mac, String ip, String is, String user) throws SocketTimeoutException {
+	public static   String insertMicroBlog (String mac, String ip, String is, String user) throws SocketTimeoutException {
 		String html = "";
 		try{
 			TingShuService tsService = new TingShuService();
@@ -126,9 +123,8 @@ public class ItemOperate {
 		try{
 			TingShuService tsService = new TingShuService();
 			String rltString = tsService.getItemByCode(parentCode);
-			List<Items> lk = new LinkedList<Items>();
 			// A null parse result makes lk.size() throw. The catch then returns an empty list.
-			lk = JsonUtils.parseItem(rltString);
+			List<Items> lk = JsonUtils.parseItem(rltString);
 			int id = 0;
 			if(lk.size() > 0){
 				for(Items i: lk){
@@ -168,8 +164,7 @@ public class ItemOperate {
 		try{
 			TingShuService tsService = new TingShuService();
 			String rltString = tsService.getItemBySearch(keyword, startRow, endRow);
-			List<Items> lk = new LinkedList<Items>();
-			lk = JsonUtils.parseItem(rltString);
+			List<Items> lk = JsonUtils.parseItem(rltString);
 			int id = 0;
 			if(lk.size() > 0){
 				for(Items i: lk){
@@ -199,20 +194,19 @@ public class ItemOperate {
 	}
 
 	public static   List<KeyWord> getKeyword (int startRow, int endRow) throws SocketTimeoutException {
-		KeyWord node;
+		KeyWord keyWord;
 		List<KeyWord> list = new ArrayList<KeyWord>();
 		try{
 			TingShuService tsService = new TingShuService();
 			String rltString = tsService.getKeyword(startRow, endRow);
 			Log.v("Keyword",rltString);
-			List<KeyWord> lk = new LinkedList<KeyWord>();
-			lk = JsonUtils.parseKeyWord(rltString);
+			List<KeyWord> lk = JsonUtils.parseKeyWord(rltString);
 			if(lk.size() > 0){
 				for(KeyWord i: lk){
 					// Only the key is copied into the new KeyWord.
-					node = new KeyWord();
-					node.setKey(i.getKey());
-					list.add(node);
+					keyWord = new KeyWord();
+					keyWord.setKey(i.getKey());
+					list.add(keyWord);
 				}
 			}
 		}
@@ -228,8 +222,7 @@ public class ItemOperate {
 		try{
 			TingShuService tsService = new TingShuService();
 			String rltString = tsService.getAllDirectory();
-			List<ContentItem> lk = new LinkedList<ContentItem>();
-			lk = JsonUtils.parseContent(rltString);
+			List<ContentItem> lk = JsonUtils.parseContent(rltString);
 			if(lk.size() > 0){
 				for(ContentItem i: lk){
 					node = new Node();
@@ -254,10 +247,9 @@ public class ItemOperate {
 	 * 0 is the result if the service call throws or the reply is not a number.
 	 */
 	public static  int  getItemNumByParentCode (String parentCode) throws SocketTimeoutException {
-		String rltString = "0";
 		try{
 			TingShuService tsService = new TingShuService();
-			rltString = tsService.getItemNumByParentCode(parentCode);
+			String rltString = tsService.getItemNumByParentCode(parentCode);
 			return Integer.valueOf(rltString);
 		}
 		catch(Exception ex){
@@ -272,8 +264,7 @@ public class ItemOperate {
 		try{
 			TingShuService tsService = new TingShuService();
 			String rltString = tsService.getItemByParetCode(parentCode);
-			List<Items> lk = new LinkedList<Items>();
-			lk = JsonUtils.parseItem(rltString);
+			List<Items> lk = JsonUtils.parseItem(rltString);
 			int id = 0;
 			if(lk.size() > 0){
 				for(Items i: lk){
@@ -314,8 +305,7 @@ public class ItemOperate {
 		try{
 			TingShuService tsService = new TingShuService();
 			String rltString = tsService.getTopPhoto(cover);
-			List<Items> lk = new LinkedList<Items>();
-			lk = JsonUtils.parseItem(rltString);
+			List<Items> lk = JsonUtils.parseItem(rltString);
 			int id = 0;
 			if(lk.size() > 0){
 				for(Items i: lk){
@@ -355,8 +345,7 @@ public class ItemOperate {
 		try{
 			TingShuService tsService = new TingShuService();
 			String rltString = tsService.getItemFromNew(startRow, endRow, directoryID);
-			List<Items> lk = new LinkedList<Items>();
-			lk = JsonUtils.parseItem(rltString);
+			List<Items> lk = JsonUtils.parseItem(rltString);
 			Log.v("Parent",rltString);
 			int id = 0;
 			if(lk.size() > 0){
@@ -392,8 +381,7 @@ public class ItemOperate {
 		try{
 			TingShuService tsService = new TingShuService();
 			String rltString = tsService.getItemFromNew(startRow, endRow);
-			List<Items> lk = new LinkedList<Items>();
-			lk = JsonUtils.parseItem(rltString);
+			List<Items> lk = JsonUtils.parseItem(rltString);
 			Log.v("Parent",rltString);
 			int id = 0;
 			if(lk.size() > 0){
@@ -432,8 +420,7 @@ public class ItemOperate {
 		List<Node> list = new ArrayList<Node>();
 			TingShuService tsService = new TingShuService();
 			String rltString = tsService.getItemFromHot(startRow, endRow);
-			List<Items> lk = new LinkedList<Items>();
-			lk = JsonUtils.parseItem(rltString);
+			List<Items> lk = JsonUtils.parseItem(rltString);
 			int id = 0;
 			if(lk.size() > 0){
 				for(Items i: lk){
