@@ -27,7 +27,6 @@ import com.obvizo.guodegang.video.adapter.NewsAdapter;
 import com.obvizo.guodegang.video.json.ItemOperate;
 import com.obvizo.guodegang.video.model.Node;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class News extends BaseActivity {
@@ -64,9 +63,8 @@ public class News extends BaseActivity {
 		home.setBackgroundResource(R.drawable.media_home);
 		RelativeLayout.LayoutParams homeParams = new LayoutParams(doScale(88),
 				doScale(60));
-		// Rule 9 is ALIGN_PARENT_LEFT. The three tab buttons that follow chain rightward from here
-		// by id.
-		homeParams.addRule(9);
+		// The three tab buttons that follow chain rightward from here by id.
+		homeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		home.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// Home and audio both hand control back through this broadcast. The "which" extra
@@ -124,8 +122,8 @@ public class News extends BaseActivity {
 		setting.setPadding(0, doScale(4), doScale(4), 0);
 		RelativeLayout.LayoutParams settingParams = new LayoutParams(
 				doScale(60), doScale(50));
-		// Rule 11 is ALIGN_PARENT_RIGHT, keeping the settings button at the far end of the bar.
-		settingParams.addRule(11);
+		// Keeps the settings button at the far end of the bar.
+		settingParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		settingParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		setting.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -205,10 +203,10 @@ public class News extends BaseActivity {
 
 				}
 			});
-			LayoutParams reParams = new LayoutParams(doScale(60), doScale(50));
+			LayoutParams infoParams = new LayoutParams(doScale(60), doScale(50));
 
-			reParams.setMargins(doScale(10), 0, doScale(10), 0);
-			reParams.addRule(RelativeLayout.RIGHT_OF, 2027);
+			infoParams.setMargins(doScale(10), 0, doScale(10), 0);
+			infoParams.addRule(RelativeLayout.RIGHT_OF, 2027);
 
 			TextView newButton = new TextView(this);
 			newButton.setId(2027);
@@ -241,9 +239,9 @@ public class News extends BaseActivity {
 					News.this.getListFromServer(newsNode, "leaf", News.this.getOnlineLayout());
 				}
 			});
-			LayoutParams classParams = new LayoutParams(doScale(60), doScale(50));
-			classParams.setMargins(doScale(10), 0, doScale(10), 0);
-			classParams.addRule(RelativeLayout.RIGHT_OF, 2026);
+			LayoutParams playParams = new LayoutParams(doScale(60), doScale(50));
+			playParams.setMargins(doScale(10), 0, doScale(10), 0);
+			playParams.addRule(RelativeLayout.RIGHT_OF, 2026);
 
 			TextView companyButton = new TextView(this);
 			companyButton.setGravity(Gravity.CENTER);
@@ -258,16 +256,16 @@ public class News extends BaseActivity {
 					News.this.getListFromServer(newsNode, "leaf", News.this.getOnlineLayout());
 				}
 			});
-			LayoutParams searchParams = new LayoutParams(doScale(70), doScale(50));
-			searchParams.setMargins(doScale(10), 0, doScale(10), 0);
-			searchParams.addRule(RelativeLayout.RIGHT_OF, 2028);
+			LayoutParams companyParams = new LayoutParams(doScale(70), doScale(50));
+			companyParams.setMargins(doScale(10), 0, doScale(10), 0);
+			companyParams.addRule(RelativeLayout.RIGHT_OF, 2028);
 
 			// Visual order left to right: new (2027, at the parent's left), info (2026), play
 			// (2028), company (2029). Each is placed right of the one before it.
 			newsMenuLayout.addView(newButton, newParams);
-			newsMenuLayout.addView(infoButton, reParams);
-			newsMenuLayout.addView(playButton, classParams);
-			newsMenuLayout.addView(companyButton, searchParams);
+			newsMenuLayout.addView(infoButton, infoParams);
+			newsMenuLayout.addView(playButton, playParams);
+			newsMenuLayout.addView(companyButton, companyParams);
 
 			RelativeLayout showArea = new RelativeLayout(this);
 			showArea.setId(2024);
@@ -313,13 +311,12 @@ public class News extends BaseActivity {
 			}
 		});
 		LayoutParams adParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		adParams.addRule(12);
+		adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		homeCoreView.addView(getAD(), adParams);
 		RelativeLayout.LayoutParams innerParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		// Rule 2 is ABOVE: the list stops above the view with id 102. Rule 12 above pins the ad to
-		// the bottom.
-		innerParams.addRule(2, 102);
+		// The list stops above the view with id 102, the ad pinned to the bottom.
+		innerParams.addRule(RelativeLayout.ABOVE, 102);
 		homeCoreView.addView(newsList, innerParams);
 		return homeCoreView;
 	}
@@ -335,18 +332,17 @@ public class News extends BaseActivity {
 		LinearLayout layout = new LinearLayout(this);
 		layout.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT));
-		// 1 is LinearLayout.VERTICAL: title, rule line, time and body stack top to bottom.
-		layout.setOrientation(1);
+		// Title, rule line, time and body stack top to bottom.
+		layout.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
-		// Rule 2 is ABOVE: the scroll view ends above the view with id 102. Rule 12 below is
-		// ALIGN_PARENT_BOTTOM for the ad.
-		params.addRule(2, 102);
+		// The scroll view ends above the view with id 102, the ad's.
+		params.addRule(RelativeLayout.ABOVE, 102);
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		adParams.addRule(12);
+		adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 		TextView title = new TextView(this);
 		title.setText(node.getName());
@@ -466,7 +462,7 @@ public class News extends BaseActivity {
 			new Thread() {
 				public void run() {
 					super.run();
-					List<Node> list = new ArrayList<Node>();
+					List<Node> list;
 					Message msg = new Message();
 					msg.what = 0;
 					try {
