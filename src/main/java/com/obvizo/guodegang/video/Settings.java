@@ -354,8 +354,7 @@ public class Settings extends PreferenceActivity {
 	 */
 	public int getFileAmount(final double freeSpace) {
 		// Divides by 3.5 MB (3,670,016 bytes) and truncates, e.g. 1 GB of free space gives 292.
-		int amount = (int) (freeSpace / (3.5 * 1024 * 1024));
-		return amount;
+		return (int) (freeSpace / (3.5 * 1024 * 1024));
 	}
 
 	public void sdErrorDialog(final String message) {

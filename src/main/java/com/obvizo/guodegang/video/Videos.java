@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -33,7 +32,6 @@ import com.obvizo.guodegang.video.imageload.AsynImageLoader;
 import com.obvizo.guodegang.video.json.ItemOperate;
 import com.obvizo.guodegang.video.model.Node;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -361,8 +359,7 @@ public class Videos extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				Node node = new Node();
-				node = (Node) ((Adapter) parent.getAdapter()).getItem(position);
+				Node node = (Node) parent.getAdapter().getItem(position);
 				Log.v(TAG, "getHomeCoreView:code>" + node.getCode());
 				getOnlineLayout().addView(briefContentView(node));
 			
@@ -403,8 +400,7 @@ public class Videos extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Node node = new Node();
-				node = (Node) ((Adapter) parent.getAdapter()).getItem(position);
+				Node node = (Node) parent.getAdapter().getItem(position);
 				Log.v(TAG,
 						"getHomeCoreView:code>"+ node.getCode());
 				showNewsDetails(node);
@@ -439,9 +435,8 @@ public class Videos extends BaseActivity {
 	}
 
 	public LinearLayout getCoreLayout() {
-		LinearLayout coreLayout = (LinearLayout) root
+		return (LinearLayout) root
 				.findViewById(2042);
-		return coreLayout;
 	}
 
 	/**
@@ -452,10 +447,9 @@ public class Videos extends BaseActivity {
 		try {
 
 			if (root.findViewById(2042).findViewById(2022) != null) {
-				RelativeLayout onlinelayout = (RelativeLayout) root
+				return (RelativeLayout) root
 						.findViewById(2042).findViewById(2022)
 						.findViewById(2024);
-				return onlinelayout;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -515,7 +509,7 @@ public class Videos extends BaseActivity {
 				@Override
 				public void run() {
 					super.run();
-					List<Node> n = new ArrayList<Node>();
+					List<Node> n;
 					Message msg = new Message();
 					msg.what = 0;
 

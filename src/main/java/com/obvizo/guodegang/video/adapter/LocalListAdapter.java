@@ -65,15 +65,14 @@ public class LocalListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int p, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Read on every getView call, so the red highlight follows the current value of
 		// GuoDeGangVideo.url when the list is redrawn.
 		fileLocation = GuoDeGangVideo.url;
-		final int position = p;
 		// "ico" must hold an Integer resource id. Any other type fails the cast, and a missing key
 		// fails on unboxing null.
 		final int pid = (Integer) list.get(position).get("ico");
-		final String pathString = (String) list.get(p).get("path");
+		final String pathString = (String) list.get(position).get("path");
 		AbsListView.LayoutParams wrap = new AbsListView.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		final RelativeLayout returnView = new RelativeLayout(context);
@@ -142,12 +141,12 @@ public class LocalListAdapter extends BaseAdapter {
 													.equals(Environment
 															.getExternalStorageState())) {
 												File file = new File(pathString);
-												// The entry at p, the position this row was built
+												// The entry at position, the one this row was built
 												// for, is removed before the file is deleted.
 												// notifyDataSetChanged then rebuilds every row, so
 												// the positions captured by the remaining rows match
 												// the shorter list again.
-												list.remove(p);
+												list.remove(position);
 												deleteFile(file);
 												notifyDataSetChanged();
 											} else {

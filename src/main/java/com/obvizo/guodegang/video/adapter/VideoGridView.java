@@ -73,10 +73,10 @@ public class VideoGridView extends BaseAdapter {
 
 		AbsListView.LayoutParams imageParams = new AbsListView.LayoutParams(doScale(140),
 				doScale(100));
-		ImageView tv = new ImageView(context);
-		tv.setId(1777);
-		tv.setLayoutParams(imageParams);
-		tv.setBackgroundColor(Color.rgb(0xF5, 0xF5, 0xF5));
+		ImageView image = new ImageView(context);
+		image.setId(1777);
+		image.setLayoutParams(imageParams);
+		image.setBackgroundColor(Color.rgb(0xF5, 0xF5, 0xF5));
 
 		AbsListView.LayoutParams nameParams = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,
 				doScale(50));
@@ -88,10 +88,10 @@ public class VideoGridView extends BaseAdapter {
 		name.setLines(2);
 		name.setEllipsize(TextUtils.TruncateAt.END);
 
-		tpLinearLayout.addView(tv);
+		tpLinearLayout.addView(image);
 		tpLinearLayout.addView(name);
 
-		// Finds the same ImageView added above as tv, through its id 1777.
+		// Finds the same ImageView added above as image, through its id 1777.
 		ImageView imageView = (ImageView) tpLinearLayout
 				.findViewById(1777);
 		// The picture URL is set as the view's tag before loadBitmap, which receives only the view

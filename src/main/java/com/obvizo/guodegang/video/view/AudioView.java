@@ -89,8 +89,7 @@ public class AudioView {
 		return (int) (AppConf.SCALE * params);
 	}
 
-	public void getListFromServer(String operation) {
-		final String gridOperation = operation;
+	public void getListFromServer(final String operation) {
 		// Bound to the calling thread's looper, so this must be called on the UI thread; the
 		// adapter and layout are then only touched there.
 		final Handler homeHandler = new Handler() {
@@ -124,7 +123,7 @@ public class AudioView {
 					try {
 						// Only "leaf" fills obj; for other operations, or if the fetch throws, obj
 						// stays the empty list and the message is still sent.
-						if (gridOperation.equals("leaf")) {
+						if (operation.equals("leaf")) {
 							int ModuleId = 8;
 							int moduleType = 1;
 							tempList=ItemOperate.getItemFromNew(ModuleId, moduleType);

@@ -39,10 +39,10 @@ public class ForceUpdate {
 						// 从服务器得到最新版本
 						int newVersion = 0;
 						try {
-							String j = ItemOperate.getVersionCode(softwareCode);
+							String serverVersion = ItemOperate.getVersionCode(softwareCode);
 							// If the server value is not an integer, newVersion stays 0, so no
 							// update is signalled.
-							newVersion = Integer.parseInt(j);
+							newVersion = Integer.parseInt(serverVersion);
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}

@@ -24,8 +24,8 @@ public class LoadingLayout extends LinearLayout {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// Bottom padding of 10 scaled pixels, so it follows the user's font size setting.
-		int i = (int) (10 * metrics.scaledDensity);
-		this.setPadding(0, 0, 0, i);
+		int bottomPadding = (int) (10 * metrics.scaledDensity);
+		this.setPadding(0, 0, 0, bottomPadding);
 
 		ProgressBar bar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
 		this.addView(bar);

@@ -60,12 +60,12 @@ public class TitleView {
 		icoLp.addRule(RelativeLayout.CENTER_VERTICAL);
 		icoLp.setMargins(doScale(15), 0, doScale(15), 0);
 		// 图标后的标题
-		TextView audioTitle = new TextView(context);
-		audioTitle.setText(titleName);
+		TextView titleText = new TextView(context);
+		titleText.setText(titleName);
 		// Text size is in sp and is not passed through doScale, unlike the bar's dimensions.
-		audioTitle.setTextSize(16);
-		audioTitle.setTextColor(Color.rgb(46, 46, 46));
-		audioTitle.setGravity(Gravity.CENTER_VERTICAL);
+		titleText.setTextSize(16);
+		titleText.setTextColor(Color.rgb(46, 46, 46));
+		titleText.setGravity(Gravity.CENTER_VERTICAL);
 		RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		titleLp.addRule(RelativeLayout.RIGHT_OF, 555);
@@ -73,7 +73,7 @@ public class TitleView {
 		titleLp.setMargins(doScale(5), 0, doScale(5), 0);
 		// 添加组件
 		titleLayout.addView(ico, icoLp);
-		titleLayout.addView(audioTitle, titleLp);
+		titleLayout.addView(titleText, titleLp);
 		return titleLayout;
 	}
 

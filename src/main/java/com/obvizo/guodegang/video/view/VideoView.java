@@ -150,10 +150,9 @@ public class VideoView {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-					List<Node> list = new ArrayList<Node>();
 					// After an exception or an unknown operation, this is an empty list. It
 					// replaces the placeholders and empties the grid.
-					list = (List<Node>) msg.obj;
+					List<Node> list = (List<Node>) msg.obj;
 					Log.v(TAG, "get GridView DATA>>>>>>>>>>>>>>>>>" + list.size());
 					sgva.setList(list);
 					// 刷新数据
