@@ -575,8 +575,7 @@ public class GuoDeGangVideo extends BaseActivity {
 			Intent it = new Intent(SERVICE_ACTION).setPackage(getPackageName());
 			bindService(it, sConnect, Context.BIND_AUTO_CREATE);
 			// Shows the newest history entry as a hint; nothing plays until the user taps.
-			List<Node> hList = new ArrayList<Node>();
-			hList = getHistoryData(1);
+			List<Node> hList = getHistoryData(1);
 			if (hList.size() > 0) {
 				Node hNode = hList.get(0);
 				this.currentName.setText("点击播放：" + hNode.getName());
@@ -703,9 +702,8 @@ public class GuoDeGangVideo extends BaseActivity {
 
 				public void onClick(View v) {
 
-					Node node;
 					onlineMenuChange(v.getId());
-					node = new Node();
+					Node node = new Node();
 					node.setCode("01");
 					node.setName("");
 					getListFromServer(node, "new", getOnlineLayout());
@@ -1331,16 +1329,15 @@ public class GuoDeGangVideo extends BaseActivity {
 
 	public View fileSystemList(String path, final String type, final View parentView) {
 
-		String aString = type;
+		String adapterType = type;
 		final List<Map<String, Object>> list = initFileList(path, type);
 		// In the download folder under "doding", the first entry is dropped and the adapter gets
 		// type "parent".
 		if (path.equals(AppConf.LOCAL_FILE) && type.equals("doding")) {
 			list.remove(0);
-			aString = "parent";
+			adapterType = "parent";
 		}
-		final List<Map<String, Object>> finalList = list;
-		localListAdapter = new LocalListAdapter(this, finalList, aString);
+		localListAdapter = new LocalListAdapter(this, list, adapterType);
 		final ListView fileListView = new ListView(this);
 		fileListView.setId(107);
 		fileListView.setBackgroundColor(Color.WHITE);
@@ -1351,7 +1348,7 @@ public class GuoDeGangVideo extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				if (isSdAvailable()) {
-					Map<String, Object> fileObject = finalList.get(position);
+					Map<String, Object> fileObject = list.get(position);
 
 					// Only entries past position 0 that carry the content icon are played.
 					// Position 0 moves up a folder, and any other entry opens as a folder.
@@ -1379,7 +1376,7 @@ public class GuoDeGangVideo extends BaseActivity {
 								saveLocalHistory(file_name, file.getAbsolutePath(), getCurrentProgressPosition());
 								// The play list is this folder listing, starting at the clicked
 								// position.
-								nItem = new NextItem(finalList, position, 1, childHandler);
+								nItem = new NextItem(list, position, 1, childHandler);
 								performPlay();
 							}
 						} catch (Exception e) {
@@ -1406,21 +1403,21 @@ public class GuoDeGangVideo extends BaseActivity {
 				}
 			}
 		});
-		int k = 0;
+		int playingIndex = 0;
 		if (list.size() > 0) {
 			for (int s = 0; s < list.size(); s++) {
 				// Scrolls to the entry matching the playing url, or stays at the top when none
 				// matches. post waits until the list is attached.
 				if (list.get(s).get("path").equals(url)) {
-					k = s;
+					playingIndex = s;
 					break;
 				}
 			}
 		}
-		final int sc = k;
+		final int selection = playingIndex;
 		fileListView.post(new Runnable() {
 			public void run() {
-				fileListView.setSelection(sc);
+				fileListView.setSelection(selection);
 			}
 		});
 		return fileListView;
@@ -1737,9 +1734,7 @@ public class GuoDeGangVideo extends BaseActivity {
 				case 1:
 					if (nodeList.size() > 0) {
 						// 当前查看节点flag=1 肯定有下级列表
-						List<Node> newNodes = new ArrayList<Node>();
-						Node newNode = new Node();
-						newNode = nodeList.get(0);
+						Node newNode = nodeList.get(0);
 						// Pages hold 30 items. Callers reset count to 0 before opening a book, so
 						// a 75-item book shows 0 to 30 here and a 20-item book shows 0 to 20.
 						start = count * 30;
@@ -1750,7 +1745,7 @@ public class GuoDeGangVideo extends BaseActivity {
 						}
 						currentShowingNode = newNode;
 						currentItemCount = newNode.getCount();
-						newNodes = createNodeList(newNode, start, end);
+						List<Node> newNodes = createNodeList(newNode, start, end);
 						setCorepageList(newNodes);
 						addChildList(getChildList(newNodes, 1, parentNode), getChildContainer());
 					} else {
@@ -1805,11 +1800,11 @@ public class GuoDeGangVideo extends BaseActivity {
 					try {
 						progressDialog.dismiss();
 						setCoreList((List<Node>) msg.obj);
-						Node xNode = ((List<Node>) msg.obj).get(msg.arg1 + id);
-						cacheCurrentNode(xNode.getName(), xNode.getParentCode(), getCurrentProgressPosition(), xNode.getCode(), xNode.getId());
+						Node historyNode = ((List<Node>) msg.obj).get(msg.arg1 + id);
+						cacheCurrentNode(historyNode.getName(), historyNode.getParentCode(), getCurrentProgressPosition(), historyNode.getCode(), historyNode.getId());
 						// The stored position is carried over so playback resumes where it
 						// stopped.
-						xNode.setPosition(node.getPosition());
+						historyNode.setPosition(node.getPosition());
 						// 建立播放列表
 						nItem = new NextItem(core_context, currentPlayingNode, showCount * 30 + msg.arg1 + id, showCount, (List<Node>) msg.obj, 0, childHandler);
 						if (childAdapter2 != null) {
@@ -1817,7 +1812,7 @@ public class GuoDeGangVideo extends BaseActivity {
 							childAdapter2.notifyDataSetChanged();
 						}
 						if (playType == 0) {
-							historyPlay(xNode);
+							historyPlay(historyNode);
 						}
 						currentListAction(1102);
 					} catch (Exception e) {
@@ -1837,31 +1832,30 @@ public class GuoDeGangVideo extends BaseActivity {
 				public void run() {
 					try {
 						super.run();
-						Node parentNode = node;
-						Node node1 = new Node();
+						Node bookNode = new Node();
 						Message msg = new Message();
 						int s = 30;
-						List<Node> list = ItemOperate.getItemByCode(parentNode.getParentCode());
+						List<Node> list = ItemOperate.getItemByCode(node.getParentCode());
 						if (list.size() > 0) {
-							node1 = list.get(0);
+							bookNode = list.get(0);
 						}
-						if (node1.getFlag().equals("1")) {
+						if (bookNode.getFlag().equals("1")) {
 							// 分页取出历史所在的那一页
 							showStart = showCount * s;
 							// With showCount 2 and 72 items, showStart is 60 and showEnd is capped
 							// at 72 instead of 90.
-							if (node1.getCount() > (showCount + 1) * s) {
+							if (bookNode.getCount() > (showCount + 1) * s) {
 								showEnd = (showCount + 1) * s;
 							} else {
-								showEnd = node1.getCount();
+								showEnd = bookNode.getCount();
 							}
-							Log.v("doding", ">" + node1.getCount() + ">" + showStart + ">" + showEnd);
-							currentPlayingNode = node1;
-							currentItemCount = node1.getCount();
-							msg.obj = createNodeList(node1, showStart, showEnd);
-						} else if (node1.getFlag().equals("2")) {
-							currentPlayingNode = node1;
-							msg.obj = ItemOperate.getItemByParetCode(node1.getCode(), node1.getParentName());
+							Log.v("doding", ">" + bookNode.getCount() + ">" + showStart + ">" + showEnd);
+							currentPlayingNode = bookNode;
+							currentItemCount = bookNode.getCount();
+							msg.obj = createNodeList(bookNode, showStart, showEnd);
+						} else if (bookNode.getFlag().equals("2")) {
+							currentPlayingNode = bookNode;
+							msg.obj = ItemOperate.getItemByParetCode(bookNode.getCode(), bookNode.getParentName());
 							currentItemCount = ((List<Node>) msg.obj).size();
 							// The whole book is one list: the entry's page start moves into arg1.
 							msg.arg1 = showCount * s;
@@ -1930,8 +1924,8 @@ public class GuoDeGangVideo extends BaseActivity {
 			// Online history stores the item's overall index, which is split into a page and an
 			// index within that page. Id 65 gives page 2 and index 5.
 			showCount = parentNode.getId() / s;
-			int l = parentNode.getId() % s;
-			getDataForHistory(parentNode, l, playType);
+			int indexInPage = parentNode.getId() % s;
+			getDataForHistory(parentNode, indexInPage, playType);
 			backConnMode = true;
 		} else {
 			try {
@@ -2243,19 +2237,19 @@ public class GuoDeGangVideo extends BaseActivity {
 		});
 		// Scrolls to the entry whose local path or URL equals the playing url. post defers
 		// setSelection until the list is attached.
-		int k = 0;
+		int playingIndex = 0;
 		if (list.size() > 0) {
 			for (int s = 0; s < list.size(); s++) {
 				if (list.get(s).getPath().equals(url) || list.get(s).getURL().equals(url)) {
-					k = s;
+					playingIndex = s;
 					break;
 				}
 			}
 		}
-		final int sc = k;
+		final int selection = playingIndex;
 		lv.post(new Runnable() {
 			public void run() {
-				lv.setSelection(sc);
+				lv.setSelection(selection);
 			}
 		});
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -2354,10 +2348,10 @@ public class GuoDeGangVideo extends BaseActivity {
 							setPageState(false, false);
 
 						}
-						if (((ViewGroup) getOnlineLayout()) != null) {
-							((ViewGroup) getOnlineLayout()).removeView(((ViewGroup) getOnlineLayout()).findViewById(getListCount()));
+						if (getOnlineLayout() != null) {
+							((ViewGroup) getOnlineLayout()).removeView(getOnlineLayout().findViewById(getListCount()));
 						} else {
-							((ViewGroup) getOfflineLayout()).removeView(((ViewGroup) getOfflineLayout()).findViewById(getListCount()));
+							((ViewGroup) getOfflineLayout()).removeView(getOfflineLayout().findViewById(getListCount()));
 						}
 
 						setListCount(getListCount() - 1);
@@ -2367,8 +2361,8 @@ public class GuoDeGangVideo extends BaseActivity {
 					if (root.findViewById(2034) != null) {
 						root.removeView(root.findViewById(2034));
 					}
-					((ViewGroup) getOnlineLayout()).removeView(((ViewGroup) getOnlineLayout()).findViewById(1102));
-					((ViewGroup) getOnlineLayout()).removeView(((ViewGroup) getOnlineLayout()).findViewById(300));
+					((ViewGroup) getOnlineLayout()).removeView(getOnlineLayout().findViewById(1102));
+					((ViewGroup) getOnlineLayout()).removeView(getOnlineLayout().findViewById(300));
 					// The count drops to 299 so that the list loaded below is pushed as layer 300
 					// again.
 					setListCount(299);
@@ -2569,7 +2563,7 @@ public class GuoDeGangVideo extends BaseActivity {
 		// commits.
 		mode.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences((Context) core_context);
+				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(core_context);
 				boolean value = sharedPreferences.getBoolean("check_box", true);
 
 				SharedPreferences.Editor prefsPrivateEditor = sharedPreferences.edit();
@@ -2819,7 +2813,6 @@ public class GuoDeGangVideo extends BaseActivity {
 				Log.v("doding", "1start>" + start + "<count>" + count + "showStart" + showStart + "<showCount>" + showCount);
 				showEnd = (showCount + 1) * pagNumber;
 				if (showStart < currentPlayingNode.getCount()) {
-					List<Node> currentNodes = new ArrayList<Node>();
 					if (showStart <= 0) {
 						showEnd = Math.min(pagNumber, currentPlayingNode.getCount());
 						showStart = 0;
@@ -2828,7 +2821,7 @@ public class GuoDeGangVideo extends BaseActivity {
 					} else {
 						showToast2("第" + (showCount + 1) + "页");
 					}
-					currentNodes = createNodeList(currentPlayingNode, showStart, showEnd);
+					List<Node> currentNodes = createNodeList(currentPlayingNode, showStart, showEnd);
 					setCoreList(currentNodes);
 					if (childAdapter2 != null) {
 						childAdapter2.setList(currentNodes);
@@ -2848,7 +2841,6 @@ public class GuoDeGangVideo extends BaseActivity {
 					start = count * pagNumber;
 					end = (count + 1) * pagNumber;
 					if (start < currentShowingNode.getCount()) {
-						List<Node> currentNodes = new ArrayList<Node>();
 						if (start <= 0) {
 							end = Math.min(pagNumber, currentShowingNode.getCount());
 							start = 0;
@@ -2857,7 +2849,7 @@ public class GuoDeGangVideo extends BaseActivity {
 						} else {
 							showToast2("第" + (count + 1) + "页");
 						}
-						currentNodes = createNodeList(currentShowingNode, start, end);
+						List<Node> currentNodes = createNodeList(currentShowingNode, start, end);
 						setCorepageList(currentNodes);
 						if (childAdapter != null) {
 							childAdapter.setList(currentNodes);
@@ -2903,7 +2895,6 @@ public class GuoDeGangVideo extends BaseActivity {
 				showStart = showCount * pagNumber;
 				showEnd = (showCount + 1) * pagNumber;
 				if (showStart < currentPlayingNode.getCount()) {
-					List<Node> currentNodes = new ArrayList<Node>();
 					if (currentPlayingNode.getCount() <= showEnd) {
 						showEnd = currentPlayingNode.getCount();
 						showToast2("最后页");
@@ -2911,7 +2902,7 @@ public class GuoDeGangVideo extends BaseActivity {
 						showToast2("第" + (showCount + 1) + "页");
 					}
 
-					currentNodes = createNodeList(currentPlayingNode, showStart, showEnd);
+					List<Node> currentNodes = createNodeList(currentPlayingNode, showStart, showEnd);
 					setCoreList(currentNodes);
 					if (childAdapter2 != null) {
 						childAdapter2.setList(currentNodes);
@@ -2935,14 +2926,13 @@ public class GuoDeGangVideo extends BaseActivity {
 					// Moving from count 0 to 1 gives items 30 to 60. With 40 items the end is
 					// capped at 40.
 					if (start < currentShowingNode.getCount()) {
-						List<Node> currentNodes = new ArrayList<Node>();
 						if (currentShowingNode.getCount() <= end) {
 							end = currentShowingNode.getCount();
 							showToast2("最后页");
 						} else {
 							showToast2("第" + (count + 1) + "页");
 						}
-						currentNodes = createNodeList(currentShowingNode, start, end);
+						List<Node> currentNodes = createNodeList(currentShowingNode, start, end);
 						setCorepageList(currentNodes);
 						if (childAdapter != null) {
 							childAdapter.setList(currentNodes);
@@ -3018,12 +3008,10 @@ public class GuoDeGangVideo extends BaseActivity {
 			if (this.getClickFlag() == 0) {
 				this.setClickFlag(1);
 				playOrWaitButton.setBackgroundResource(R.drawable.pause);
-				Boolean isB = false;
+				boolean isPaused = pService.isPause();
 
-				isB = pService.isPause();
-
-				System.out.println(" performClick isB :" + isB);
-				if (isB) {
+				System.out.println(" performClick isB :" + isPaused);
+				if (isPaused) {
 					showToast2("播放");
 					Pause();
 					System.out.println(" performClick Pause :");
