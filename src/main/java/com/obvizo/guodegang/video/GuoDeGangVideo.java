@@ -3059,10 +3059,10 @@ public class GuoDeGangVideo extends BaseActivity {
 	public int getCurrentProgressPosition() {
 
 		Log.v("doding", "Progress Bar value>" + sBar.getProgress());
-		// Scales the bar's 0–500 value by the service's media progress, so progress 250 with
+		// Scales the bar's 0–500 value by the media's duration, so progress 250 with
 		// 600,000 gives 300,000. The product is a long, so long media stays in range. pService
 		// must be connected.
-		return (int) ((long) sBar.getProgress() * pService.getCurrentMediaProgress() / 500);
+		return (int) ((long) sBar.getProgress() * pService.getDuration() / 500);
 
 	}
 

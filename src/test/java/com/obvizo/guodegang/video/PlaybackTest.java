@@ -96,7 +96,7 @@ public class PlaybackTest {
 		s.playUrl(file("b.mp3").getPath(), 1, 45000);
 		idle(2);
 		assertTrue(bar.getProgress() >= 375);
-		assertEquals(60000, s.getCurrentMediaProgress());
+		assertEquals(60000, s.getDuration());
 	}
 
 	@Test

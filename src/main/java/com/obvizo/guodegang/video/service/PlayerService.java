@@ -189,7 +189,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	/**
 	 * The duration in ms, 0 without a player.
 	 */
-	public int getCurrentMediaProgress() {
+	public int getDuration() {
 		if (mediaPlayer == null) {
 			return 0;
 		}
